@@ -1,0 +1,26 @@
+package org.jalbetix.ext.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+// A fragment to display an error dialog
+public class ErrorDialogFragment extends DialogFragment {
+    /**
+     * Must be set before the fragment is shown; onCreateDialog returns this as is, including null.
+     */
+    private Dialog mDialog = null;
+
+    public ErrorDialogFragment() {
+        super();
+    }
+
+    public void setDialog(Dialog dialog) {
+        mDialog = dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return mDialog;
+    }
+}
