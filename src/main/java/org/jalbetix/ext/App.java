@@ -125,12 +125,11 @@ public class App extends Application {
 	 */
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	public static String getPref(String key, boolean isArray) {
-		// The String branch reads PACKAGE_NAME + "_prefs", but the set branch reads a fixed file
-		// name, so values stored by writePrefAsSet are read here only when the two names match. A
-		// set {"a","b"} comes back as "a,b" in iteration order.
+		// Both branches read PACKAGE_NAME + "_prefs", where writePrefAsSet stores sets. A set
+		// {"a","b"} comes back as "a,b" in iteration order.
 		return !isArray ? context.getSharedPreferences(PACKAGE_NAME + "_prefs", Context.MODE_PRIVATE).getString(
 				key, "") : StringUtils.collectionToCommaDelimitedString(
-				context.getSharedPreferences("com.jalbetix.myplaes_prefs", Context.MODE_PRIVATE).getStringSet(key, new HashSet<String>()));
+				context.getSharedPreferences(PACKAGE_NAME + "_prefs", Context.MODE_PRIVATE).getStringSet(key, new HashSet<String>()));
 	}
 	
 	/**

@@ -20,7 +20,7 @@ public class Query<T> {
 	/**
 	 * The single-valued map takes precedence over paramsArr in getParams() whenever both are set.
 	 */
-	private Map<String, String> params;
+	private Map<String, Object> params;
 	private String uuid = UUID.randomUUID().toString();
 	private HttpMethod type = HttpMethod.GET;
 	private String url =  "";
@@ -85,7 +85,7 @@ public class Query<T> {
 		return this;
 	}
 	
-	public Query<T> params(Map<String, String> params)
+	public Query<T> params(Map<String, Object> params)
 	{
 		this.params = params;
 		return this;

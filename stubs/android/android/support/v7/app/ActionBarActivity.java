@@ -1,0 +1,14 @@
+/*
+ * Stand-in for appcompat-v7's ActionBarActivity, which no registry serves: a support-v4
+ * FragmentActivity whose support action bar hands on to the framework's action bar.
+ */
+package android.support.v7.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class ActionBarActivity extends FragmentActivity {
+
+	public ActionBar getSupportActionBar() {
+		return getActionBar() == null ? null : new ActionBar(getActionBar());
+	}
+}
