@@ -6,9 +6,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import java.io.IOException;
-import java.util.function.BooleanSupplier;
+import com.jalbetix.sberbankconference.pojo.Conference;
+import com.jalbetix.sberbankconference.service.ConferenceService;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
+
+import org.jalbetix.ext.rest.IReceiver;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ConferenceServer;
@@ -24,6 +31,51 @@ public final class Host {
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId(IMEI);
 		return ConferenceServer.start();
+	}
+
+	/**
+	 * The stand-in on its data file as changed by edit.
+	 */
+	public static ConferenceServer start(UnaryOperator<String> edit) throws IOException {
+		start().stop();
+		ConferenceServer server = new ConferenceServer(edit.apply(new String(Files.readAllBytes(Paths.get("stubs/server/data/conference.json")), "UTF-8")));
+		System.setProperty("http.proxyPort", "" + server.port());
+		return server;
+	}
+
+	/**
+	 * The conference as the head screen gets it.
+	 */
+	public static Conference conference() {
+		Recorder receiver = new Recorder();
+		ConferenceService.setUp();
+		ConferenceService.getConference(receiver);
+		await(() -> receiver.ended);
+		return (Conference) receiver.obj;
+	}
+
+	public static class Recorder implements IReceiver {
+		public volatile int started, code;
+		public volatile String message;
+		public volatile Object obj;
+		public volatile boolean ended;
+
+		@Override
+		public void startQuery(int resultCode) {
+			started = resultCode;
+		}
+
+		@Override
+		public void receive(int resultCode, String message, Object obj) {
+			code = resultCode;
+			this.message = message;
+			this.obj = obj;
+		}
+
+		@Override
+		public void endQuery(int resultCode) {
+			ended = true;
+		}
 	}
 
 	public static void await(BooleanSupplier done) {

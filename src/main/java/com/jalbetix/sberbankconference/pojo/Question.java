@@ -225,6 +225,7 @@ public class Question implements Parcelable {
                 temp.releaseVote();
             }
             hasVote = 0;
+            currentAnswer = null;
         }
     }
 
