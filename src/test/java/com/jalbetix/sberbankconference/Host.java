@@ -2,7 +2,9 @@ package com.jalbetix.sberbankconference;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -16,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
 import org.jalbetix.ext.rest.IReceiver;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ConferenceServer;
@@ -52,6 +55,18 @@ public final class Host {
 		ConferenceService.getConference(receiver);
 		await(() -> receiver.ended);
 		return (Conference) receiver.obj;
+	}
+
+	/**
+	 * MainActivity as the head screen's menu opens it.
+	 */
+	public static MainActivity main(Conference conference, String tab) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		return open(MainActivity.class, i.putExtra("param_conference", conference).putExtra("param_tab", tab));
+	}
+
+	public static <A extends Activity> A open(Class<A> screen, Intent started) {
+		return Robolectric.buildActivity(screen, started).setup().get();
 	}
 
 	public static class Recorder implements IReceiver {
