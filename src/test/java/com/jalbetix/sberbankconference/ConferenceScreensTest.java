@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalbetix.sberbankconference.pojo.Conference;
 
@@ -19,42 +18,16 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.ConferenceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ConferenceScreensTest {
-	private ConferenceServer server;
-	private Conference conference;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Host.start();
-		conference = Host.conference();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
+public class ConferenceScreensTest extends Served {
 	private static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	private static boolean placeholder(ImageView photo) {

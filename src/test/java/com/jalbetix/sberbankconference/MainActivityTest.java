@@ -10,32 +10,13 @@ import com.jalbetix.sberbankconference.fragment.FragmentContacts;
 import com.jalbetix.sberbankconference.fragment.FragmentParticipants;
 import com.jalbetix.sberbankconference.fragment.FragmentQuestions;
 import com.jalbetix.sberbankconference.fragment.FragmentsScheduler;
-import com.jalbetix.sberbankconference.pojo.Conference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.ConferenceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	private ConferenceServer server;
-	private Conference conference;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Host.start();
-		conference = Host.conference();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MainActivityTest extends Served {
 	private static String barLabel(MainActivity main) {
 		return ((TextView) main.findViewById(R.id.bmlabel)).getText().toString();
 	}

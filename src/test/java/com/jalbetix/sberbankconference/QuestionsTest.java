@@ -11,13 +11,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalbetix.sberbankconference.pojo.Conference;
 import com.jalbetix.sberbankconference.pojo.PackQuestions;
 import com.jalbetix.sberbankconference.pojo.Question;
 import com.jalbetix.sberbankconference.service.ConferenceService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,32 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.ConferenceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class QuestionsTest {
-	private ConferenceServer server;
-	private Conference conference;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Host.start();
-		conference = Host.conference();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
+public class QuestionsTest extends Served {
 	private static ListView loadedList(MainActivity main) {
 		ListView list = (ListView) main.findViewById(R.id.fqList);
 		Host.await(() -> list.getCount() == 4);
