@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 
 import com.jalbetix.sberbankconference.R;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,13 @@ public class AppTest {
 		assertTrue(App.checkPermission(Manifest.permission.INTERNET));
 		assertFalse(App.checkPermission(Manifest.permission.CAMERA));
 		assertEquals("", App.getEmail());
+		assertEquals("", App.getPhone());
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		assertTrue(App.isCallAvaible());
+		// 2048 blocks of 4096 bytes: 8 MB in all
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2048, 0, 0);
+		assertTrue(App.isSpaceEnough(7));
+		assertFalse(App.isSpaceEnough(8));
 		assertFalse(App.isMyServiceRunning(App.class));
 		assertFalse(App.isGoogleServiceAvaible(Robolectric.buildActivity(FragmentActivity.class).setup().get()));
 	}
