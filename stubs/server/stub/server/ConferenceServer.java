@@ -1,28 +1,41 @@
-// Stand-in for the conference's REST server, its image host and the static map host
-// (no map renderer is rebuilt: the map is a plain placeholder picture),
-// used by the tests and the Launch class.
+// Stand-in for the conference's REST server (HTTPS only, with a self-signed certificate made by the
+// JDK's keytool), its image host and the static map host (no map renderer is rebuilt: the map is a
+// plain placeholder picture), used by the tests and the Launch class.
 package stub.server;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ArrayNode;
@@ -32,6 +45,8 @@ public class ConferenceServer {
 
     private static final Path DATA_FILE = Paths.get("stubs/server/data/conference.json");
     private static final Path IMAGES = Paths.get("stubs/server/data/images");
+    private static final Path KEYSTORE = Paths.get("target/stub-server.p12");
+    private static final String API_HOST = "events-portal.example", STORE_PASSWORD = "stand-in";
     private static final String JSON = "application/json; charset=utf-8";
     /** Non-standard status the app expects when a device votes twice on one question. */
     private static final int ALREADY_VOTED = 604;
@@ -40,28 +55,54 @@ public class ConferenceServer {
     private final JsonNode data;
     /** "questionId/imei" of every vote made; guards all vote bookkeeping. */
     private final Set<String> votes = new HashSet<>();
+    /** The image and map hosts, plain HTTP, reached as a proxy. */
     private final HttpServer server;
+    /** The REST API, HTTPS only, reached through the tunnel. */
+    private final HttpsServer api;
+    /** A proxy's CONNECT side: each connection is carried on to the API. */
+    private final ServerSocket tunnel;
+    private final Set<Socket> tunnelled = ConcurrentHashMap.newKeySet();
+    private final SSLContext tls;
     private final ExecutorService executor;
 
     public ConferenceServer(String dataJson) throws IOException {
         data = mapper.readTree(dataJson);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        executor = Executors.newFixedThreadPool(4, task -> {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        tls = tls();
+        executor = Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "conference-stub");
             thread.setDaemon(true);
             return thread;
         });
+        server = HttpServer.create(new InetSocketAddress(local, 0), 0);
         server.setExecutor(executor);
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> handle(ex, false));
         server.start();
+        api = HttpsServer.create(new InetSocketAddress(local, 0), 0);
+        api.setHttpsConfigurator(new HttpsConfigurator(tls));
+        api.setExecutor(executor);
+        api.createContext("/", ex -> handle(ex, true));
+        api.start();
+        tunnel = new ServerSocket(0, 50, local);
+        executor.execute(this::accept);
     }
 
-    /** Starts the server on the data file and sends the JVM's plain HTTP traffic through it. */
+    /** Starts the server on the data file and points the JVM at it. */
     public static ConferenceServer start() throws IOException {
-        ConferenceServer server = new ConferenceServer(new String(Files.readAllBytes(DATA_FILE), UTF_8));
+        return new ConferenceServer(new String(Files.readAllBytes(DATA_FILE), UTF_8)).route();
+    }
+
+    /**
+     * Sends the JVM's traffic here, as a device's settings would: plain HTTP through this proxy,
+     * HTTPS through its tunnel, trusting the API's certificate.
+     */
+    public ConferenceServer route() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        return server;
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return this;
     }
 
     public int port() {
@@ -69,16 +110,102 @@ public class ConferenceServer {
     }
 
     public void stop() {
+        close(tunnel);
+        for (Socket socket : tunnelled) close(socket);
         server.stop(0);
+        api.stop(0);
         executor.shutdownNow();
     }
 
-    // Requests come through as a proxy's absolute URIs: only the path matters, not the host.
-    private void handle(HttpExchange ex) throws IOException {
+    /** The API's key and certificate for API_HOST, made once into target/ with the JDK's keytool. */
+    private static synchronized SSLContext tls() throws IOException {
+        try {
+            if (!Files.exists(KEYSTORE)) {
+                Files.createDirectories(KEYSTORE.getParent());
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "api", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=" + API_HOST, "-ext", "SAN=dns:" + API_HOST, "-storetype", "PKCS12",
+                        "-keystore", KEYSTORE.toString(), "-storepass", STORE_PASSWORD).inheritIO().start();
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(KEYSTORE)) {
+                store.load(in, STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(store);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void accept() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                executor.execute(() -> connect(client));
+            } catch (IOException e) { // closed by stop()
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT with 200, then carries the bytes both ways between the app and the API. */
+    private void connect(Socket client) {
+        tunnelled.add(client);
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) throw new IOException("no request");
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(UTF_8));
+                throw new IOException("not a CONNECT");
+            }
+            Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"), api.getAddress().getPort());
+            tunnelled.add(upstream);
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+            executor.execute(() -> pump(upstream, client));
+            pump(client, upstream);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private void pump(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) { // the other side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private void close(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) { // already closed
+        }
+        if (closeable instanceof Socket) tunnelled.remove(closeable);
+    }
+
+    // Plain requests come through as a proxy's absolute URIs: only the path matters, not the host.
+    // The REST API answers over HTTPS alone, as its credentials and the device id must not travel
+    // in the clear; a plain call to it finds nothing.
+    private void handle(HttpExchange ex, boolean secure) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (path.contains("/rest/")) {
+            if (path.contains("/rest/") && secure) {
                 if (blank(ex.getRequestHeaders().getFirst("X_REST_USERNAME"))
                         || blank(ex.getRequestHeaders().getFirst("X_REST_PASSWORD"))) {
                     sendJson(ex, 400, null);

@@ -42,7 +42,7 @@ public final class Host {
 	public static ConferenceServer start(UnaryOperator<String> edit) throws IOException {
 		start().stop();
 		ConferenceServer server = new ConferenceServer(edit.apply(new String(Files.readAllBytes(Paths.get("stubs/server/data/conference.json")), "UTF-8")));
-		System.setProperty("http.proxyPort", "" + server.port());
+		server.route();
 		return server;
 	}
 

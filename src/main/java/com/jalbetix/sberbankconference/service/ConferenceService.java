@@ -24,7 +24,7 @@ public class ConferenceService {
     private static final String X_REST_USERNAME = "REST_USERNAME_PLACEHOLDER";
     private static final String X_REST_PASSWORD = "REST_PASSWORD_PLACEHOLDER";
 
-    public static final String URL = "http://events-portal.example/api/";
+    public static final String URL = "https://events-portal.example/api/";
 
     public static final String URL_CONFERENCE = URL + "rest/conference";
 
