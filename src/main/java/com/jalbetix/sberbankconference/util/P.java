@@ -35,7 +35,13 @@ public class P {
 
     public static String getDeviceId(){
         TelephonyManager tm = (TelephonyManager)App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-        return tm != null ? tm.getDeviceId() : Settings.Secure.getString(App.getAppContext().getContentResolver(),
+        String id = null;
+        try {
+            id = tm != null ? tm.getDeviceId() : null;
+        } catch (SecurityException e) {
+            // Newer Android keeps the device id for privileged apps: the Android id stands in.
+        }
+        return id != null ? id : Settings.Secure.getString(App.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 

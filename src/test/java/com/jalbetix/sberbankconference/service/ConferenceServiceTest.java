@@ -2,6 +2,11 @@ package com.jalbetix.sberbankconference.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.jalbetix.sberbankconference.Host;
 import com.jalbetix.sberbankconference.R;
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ConferenceServer;
 
@@ -92,6 +98,24 @@ public class ConferenceServiceTest {
 		Question voted = ((PackQuestions) await(after).obj).getResponse().get(5);
 		assertEquals(1, voted.getIsVote());
 		assertEquals(1, voted.getVotes());
+	}
+
+	@Test
+	public void aDeviceThatGivesNoDeviceIdSendsItsAndroidId() {
+		Context app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		Conference c = Host.conference();
+
+		shadowOf(tm).setDeviceId(null); // no telephony
+		Host.Recorder r = new Host.Recorder();
+		ConferenceService.getQuestions(c, r);
+		assertEquals(P.RESULT_QUESTIONS, await(r).code);
+
+		shadowOf(tm).setReadPhoneStatePermission(false); // the id kept for privileged apps
+		Host.Recorder refused = new Host.Recorder();
+		ConferenceService.getQuestions(c, refused);
+		assertEquals(P.RESULT_QUESTIONS, await(refused).code);
 	}
 
 	@Test
