@@ -17,6 +17,8 @@ public class SplashActivity extends Activity {
 	// Display time of the splash screen, in milliseconds
 	private final int SPLASH_DISPLAY_LENGHT = 2000;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	public void onCreate(Bundle icicle) {
 
@@ -31,8 +33,7 @@ public class SplashActivity extends Activity {
 		FontsFactory.setFont("hl",
 				getWindow().getDecorView(), R.id.asLabel);
 
-		// The callback still runs if the user leaves during the 2000 ms delay.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -44,5 +45,12 @@ public class SplashActivity extends Activity {
 				SplashActivity.this.finish();
 			}
 		}, SPLASH_DISPLAY_LENGHT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash during the delay: the head screen is not opened after all.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -45,8 +45,8 @@ public class FragmentContacts extends Fragment {
             ((TextView) view.findViewById(R.id.fcAddress)).setText(ma.getConference().getAddress());
             ((TextView) view.findViewById(R.id.fcPhones)).setText(ma.getConference().getPhones().replaceAll("(,|<br>)", "\n"));
             ImageView map = (ImageView) view.findViewById(R.id.fcMap);
-            // Height is passed before width, matching the size placeholder order.
-            ImageLoader.getInstance().displayImage(String.format(TMP_MAP_URL,ma.getConference().getLatitude(), ma.getConference().getLongitude(), ma.getScreenSize().heightPixels, ma.getScreenSize().widthPixels, ma.getConference().getLatitude(), ma.getConference().getLongitude()), map);
+            // The size placeholder is width by height.
+            ImageLoader.getInstance().displayImage(String.format(TMP_MAP_URL,ma.getConference().getLatitude(), ma.getConference().getLongitude(), ma.getScreenSize().widthPixels, ma.getScreenSize().heightPixels, ma.getConference().getLatitude(), ma.getConference().getLongitude()), map);
         }
     }
 }
