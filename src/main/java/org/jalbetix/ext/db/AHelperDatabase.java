@@ -83,15 +83,15 @@ public abstract class AHelperDatabase extends OrmLiteSqliteOpenHelper {
             try {
                 map.put(clazz, clazz.getDeclaredConstructor(ConnectionSource.class).newInstance(getConnectionSource()));
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IllegalArgumentException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (InvocationTargetException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (NoSuchMethodException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return (T) map.get(clazz);
@@ -104,7 +104,7 @@ public abstract class AHelperDatabase extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.clearTable(connectionSource, classType);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class AHelperDatabase extends OrmLiteSqliteOpenHelper {
     public void open(SQLiteDatabase db, String dbName) {
         boolean clearSpecial = false;
         if (!db.isOpen()) {
-            SQLiteDatabase.openDatabase(dbName, null, 0);
+            db = SQLiteDatabase.openDatabase(dbName, null, 0);
             ConnectionSource cs = getConnectionSource();
             DatabaseConnection conn = cs.getSpecialConnection();
             if (conn == null) {

@@ -3,6 +3,8 @@ package org.jalbetix.ext.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -35,6 +37,12 @@ public class AHelperDatabaseTest {
 		}
 	}
 
+	public static class NoteDaoWithoutSource extends BaseDaoImpl<Note, Integer> {
+		public NoteDaoWithoutSource(ConnectionSource source, Class<Note> type) throws SQLException {
+			super(source, type);
+		}
+	}
+
 	@PojoCollection(classes = { Note.class, String.class })
 	public static class Helper extends AHelperDatabase {
 		public Helper(Context context) {
@@ -63,5 +71,12 @@ public class AHelperDatabaseTest {
 
 		helper.close();
 		assertNotSame(dao, helper.getFor(NoteDao.class));
+	}
+
+	@Test
+	public void aDaoThatCannotBeMadeFailsAtOnce() {
+		Helper helper = new Helper(RuntimeEnvironment.getApplication());
+		RuntimeException e = assertThrows(RuntimeException.class, () -> helper.getFor(NoteDaoWithoutSource.class));
+		assertTrue(e.getCause() instanceof NoSuchMethodException);
 	}
 }
