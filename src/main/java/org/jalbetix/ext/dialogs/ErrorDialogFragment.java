@@ -7,7 +7,8 @@ import android.support.v4.app.DialogFragment;
 // A fragment to display an error dialog
 public class ErrorDialogFragment extends DialogFragment {
     /**
-     * Must be set before the fragment is shown; onCreateDialog returns this as is, including null.
+     * Must be set before the fragment is shown; a fragment the system recreates has none and shows
+     * nothing.
      */
     private Dialog mDialog = null;
 
@@ -21,6 +22,8 @@ public class ErrorDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mDialog == null)
+            setShowsDialog(false);
         return mDialog;
     }
 }
