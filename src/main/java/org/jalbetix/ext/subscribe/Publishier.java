@@ -80,14 +80,13 @@ public class Publishier {
 		}
 	}
 	
-	// Not synchronized and returns a live view of the map, so subscribing or unsubscribing during
-	// iteration can throw ConcurrentModificationException.
-	public <T extends ISubscriber> Collection<T> getSubscribers(Class<T> cls) {
+	// A copy, so subscribing or unsubscribing while the subscribers are called is safe.
+	public synchronized <T extends ISubscriber> Collection<T> getSubscribers(Class<T> cls) {
 		Collection<T> result;
 		if (map.containsKey(cls)) 
 		{
 			Log.d(TAG, ""+ map.get(cls).values().size());
-			result = (Collection<T>) map.get(cls).values();
+			result = new ArrayList<T>((Collection<T>) map.get(cls).values());
 		}
 		else
 			result = new ArrayList<T>();

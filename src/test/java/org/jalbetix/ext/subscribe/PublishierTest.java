@@ -65,4 +65,23 @@ public class PublishierTest {
 		assertEquals(2, only.foo);
 		assertTrue(p.getSubscribers(IBar.class).isEmpty());
 	}
+
+	@Test
+	public void aSubscriberMayUnsubscribeWhileItIsCalled() {
+		final Publishier p = Publishier.__();
+		p.clear();
+		Both both = new Both();
+		OnlyFoo only = new OnlyFoo();
+		p.subscribe(both);
+		p.subscribe(only);
+		p.doit(IFoo.class, new Publishier.Helper<IFoo>() {
+			public void doit(IFoo s) {
+				s.foo();
+				p.unsubscribe(IFoo.class, s);
+			}
+		});
+		assertEquals(1, both.foo);
+		assertEquals(1, only.foo);
+		assertTrue(p.getSubscribers(IFoo.class).isEmpty());
+	}
 }
