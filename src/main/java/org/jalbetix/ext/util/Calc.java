@@ -22,8 +22,8 @@ public class Calc {
     double latRat1 = degToRad(latitude1);
     double latRat2 = degToRad(lattitude2);
     double odds = degToRad(longitude2 - longitude1);
-    // Rounding can push the acos argument just above 1 for equal points, giving NaN.
-    double result = Math.acos(Math.sin(latRat1) * Math.sin(latRat2) + Math.cos(latRat1) * Math.cos(latRat2) * Math.cos(odds)) * EARTH_RADIUS;
+    // Kept within [-1, 1]: rounding can push it just past 1 for equal points, and acos gives NaN.
+    double result = Math.acos(Math.max(-1, Math.min(1, Math.sin(latRat1) * Math.sin(latRat2) + Math.cos(latRat1) * Math.cos(latRat2) * Math.cos(odds)))) * EARTH_RADIUS;
     return result;
   }
 

@@ -60,6 +60,8 @@ public class UtilTest {
 		// Moscow to Saint Petersburg, about 634 km
 		double d = Calc.distanceBetweenTwoPoints(37.6173, 55.7558, 30.3351, 59.9343);
 		assertEquals(634000, d, 2000);
+		// one point twice: rounding takes the cosine just past 1 here
+		assertEquals(0, Calc.distanceBetweenTwoPoints(37.6173, 55.0006, 37.6173, 55.0006), 1);
 		assertEquals(180, Calc.radToDeg(Math.PI), 1e-9);
 	}
 
