@@ -61,8 +61,7 @@ public class App extends Application {
 
 		// A missing or unreadable app.properties only logs; props then stays empty and getProp
 		// returns "" for every key.
-		try {
-			InputStream is = am.open("app.properties");
+		try (InputStream is = am.open("app.properties")) {
 			props.load(is);
 			Log.d(TAG_APP, "app settings was set successfull");
 		} catch (IOException e) {
@@ -357,15 +356,17 @@ public class App extends Application {
 
 		String json = "";
 		try {
-			// On a serialization error json stays "" and that empty string is still committed,
-			// overwriting the previous value.
+			// On a serialization error nothing is written and the previous value stays.
 			json = mapper.writeValueAsString(obj);
 		} catch (JsonGenerationException e) {
 			Log.d(TAG_APP, "problem with json generator",e);
+			return false;
 		} catch (JsonMappingException e) {
 			Log.d(TAG_APP, "problem with json mapping",e);
+			return false;
 		} catch (IOException e) {
 			Log.d(TAG_APP, "problem with io",e);
+			return false;
 		}
 		
 		return context
