@@ -47,6 +47,8 @@ public class ConferenceServer {
     private static final Path IMAGES = Paths.get("stubs/server/data/images");
     private static final Path KEYSTORE = Paths.get("target/stub-server.p12");
     private static final String API_HOST = "events-portal.example", STORE_PASSWORD = "stand-in";
+    /** Made once a run: every server started shares it. */
+    private static SSLContext context;
     private static final String JSON = "application/json; charset=utf-8";
     /** Non-standard status the app expects when a device votes twice on one question. */
     private static final int ALREADY_VOTED = 604;
@@ -119,6 +121,7 @@ public class ConferenceServer {
 
     /** The API's key and certificate for API_HOST, made once into target/ with the JDK's keytool. */
     private static synchronized SSLContext tls() throws IOException {
+        if (context != null) return context;
         try {
             if (!Files.exists(KEYSTORE)) {
                 Files.createDirectories(KEYSTORE.getParent());
@@ -136,9 +139,9 @@ public class ConferenceServer {
             keys.init(store, STORE_PASSWORD.toCharArray());
             TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trust.init(store);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
-            return context;
+            SSLContext made = SSLContext.getInstance("TLS");
+            made.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return context = made;
         } catch (GeneralSecurityException | InterruptedException e) {
             throw new IOException(e);
         }
