@@ -354,7 +354,7 @@ public class App extends Application {
 		
 		ObjectMapper mapper = new ObjectMapper();
 
-		String json = "";
+		String json;
 		try {
 			// On a serialization error nothing is written and the previous value stays.
 			json = mapper.writeValueAsString(obj);
