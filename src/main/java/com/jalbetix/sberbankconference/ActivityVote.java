@@ -43,10 +43,10 @@ public class ActivityVote extends ABarActivity implements IReceiver {
 				getWindow().getDecorView(), R.id.avQuestion);
 
 		// ========================= PROGRESS DIALOG
-		pd = (ProgressDialogFragment.ProgressDialogBuilder) ((ProgressDialogFragment.ProgressDialogBuilder) ProgressDialogFragment
+		pd = ProgressDialogFragment
 				.createBuilder(App.getAppContext(), getSupportFragmentManager())
 				.setMessage(R.string.msg_progress).setTitle(R.string.lb_update)
-				.setCancelableOnTouchOutside(false)).setCancelable(false);
+				.setCancelableOnTouchOutside(false).setCancelable(false);
 		// ========================= END PROGRESS DIALOG
 
 		((TextView) findViewById(R.id.avQuestion)).setText(question

@@ -66,10 +66,10 @@ public class HeadActivity extends FragmentActivity
 				R.id.ahBtnContactsLabel);
 
 		// ========================= PROGRESS DIALOG
-		pd = (ProgressDialogFragment.ProgressDialogBuilder) ((ProgressDialogFragment.ProgressDialogBuilder) ProgressDialogFragment
+		pd = ProgressDialogFragment
 				.createBuilder(App.getAppContext(), getSupportFragmentManager())
 				.setMessage(R.string.msg_progress)
-				.setTitle(R.string.lb_update).setCancelableOnTouchOutside(false))
+				.setTitle(R.string.lb_update).setCancelableOnTouchOutside(false)
 				.setCancelable(false);
 		// ========================= END PROGRESS DIALOG
 
@@ -224,12 +224,12 @@ public class HeadActivity extends FragmentActivity
 	@Override
 	public void onBackPressed() {
 
-		((SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
+		SimpleDialogFragment
 				.createBuilder(App.getAppContext(), getSupportFragmentManager())
 				.setTitle(R.string.confirmation).setMessage(R.string.msg_exit)
 				.setPositiveButtonText(R.string.positive_button)
 				.setNegativeButtonText(R.string.negative_button)
-				.setRequestCode(42)).setTag("custom-tag")).show();
+				.setRequestCode(42).setTag("custom-tag").show();
 	}
 
 	@Override

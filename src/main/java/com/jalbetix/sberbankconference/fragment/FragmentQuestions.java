@@ -41,8 +41,8 @@ public class FragmentQuestions extends Fragment implements IReceiver {
 
 
         // The dialog cannot be dismissed by the user while a query runs.
-        pd = (ProgressDialogFragment.ProgressDialogBuilder) ProgressDialogFragment.createBuilder(App.getAppContext(), ma.getSupportFragmentManager()).setMessage(R.string.msg_progress).setTitle(R.string.lb_update).setCancelableOnTouchOutside(false);
-        ((ProgressDialogFragment.ProgressDialogBuilder) pd).setCancelable(false);
+        pd = ProgressDialogFragment.createBuilder(App.getAppContext(), ma.getSupportFragmentManager()).setMessage(R.string.msg_progress).setTitle(R.string.lb_update).setCancelableOnTouchOutside(false);
+        pd.setCancelable(false);
         // Starts empty; rows arrive later through receive.
         adapter = new QuestionsAdapter(ma, null);
     }

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 /**
  * Collects a dialog's texts and settings as the fragment's arguments, then shows it under its tag.
  */
-public abstract class BaseDialogBuilder {
+public abstract class BaseDialogBuilder<T extends BaseDialogBuilder<T>> {
 	static final String ARG_TITLE = "title";
 	static final String ARG_MESSAGE = "message";
 	static final String ARG_REQUEST_CODE = "request_code";
@@ -25,29 +25,34 @@ public abstract class BaseDialogBuilder {
 		this.fm = fm;
 	}
 
-	protected BaseDialogBuilder setText(String arg, int resId) {
+	protected T setText(String arg, int resId) {
 		args.putCharSequence(arg, context.getText(resId));
-		return this;
+		return self();
 	}
 
-	public BaseDialogBuilder setRequestCode(int requestCode) {
+	public T setRequestCode(int requestCode) {
 		args.putInt(ARG_REQUEST_CODE, requestCode);
-		return this;
+		return self();
 	}
 
-	public BaseDialogBuilder setTag(String tag) {
+	public T setTag(String tag) {
 		this.tag = tag;
-		return this;
+		return self();
 	}
 
-	public BaseDialogBuilder setCancelable(boolean cancelable) {
+	public T setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
-		return this;
+		return self();
 	}
 
-	public BaseDialogBuilder setCancelableOnTouchOutside(boolean cancelable) {
+	public T setCancelableOnTouchOutside(boolean cancelable) {
 		args.putBoolean(ARG_TOUCH_OUTSIDE, cancelable);
-		return this;
+		return self();
+	}
+
+	@SuppressWarnings("unchecked")
+	private T self() {
+		return (T) this;
 	}
 
 	protected <D extends DialogFragment> D show(D dialog) {

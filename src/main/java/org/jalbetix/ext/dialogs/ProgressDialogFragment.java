@@ -45,7 +45,7 @@ public class ProgressDialogFragment extends DialogFragment {
 		super.dismiss();
 	}
 
-	public static class ProgressDialogBuilder extends BaseDialogBuilder {
+	public static class ProgressDialogBuilder extends BaseDialogBuilder<ProgressDialogBuilder> {
 
 		protected ProgressDialogBuilder(Context context, FragmentManager fm) {
 			super(context, fm);

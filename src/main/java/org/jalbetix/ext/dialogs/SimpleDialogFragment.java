@@ -50,7 +50,7 @@ public class SimpleDialogFragment extends DialogFragment {
 		return dialog;
 	}
 
-	public static class SimpleDialogBuilder extends BaseDialogBuilder {
+	public static class SimpleDialogBuilder extends BaseDialogBuilder<SimpleDialogBuilder> {
 
 		protected SimpleDialogBuilder(Context context, FragmentManager fm) {
 			super(context, fm);
