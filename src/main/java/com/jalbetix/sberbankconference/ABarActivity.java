@@ -69,7 +69,7 @@ public abstract class ABarActivity extends ActionBarActivity {
 		ab.setDisplayShowHomeEnabled(false);
 
 		// Inflated with no parent because the action bar attaches it as its custom view.
-		customNav = (View) LayoutInflater.from(this).inflate(
+		customNav = LayoutInflater.from(this).inflate(
 				R.layout.bar_main, null);
 
 		ab.setCustomView(customNav);

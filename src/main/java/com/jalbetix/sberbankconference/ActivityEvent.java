@@ -31,7 +31,7 @@ public class ActivityEvent extends ABarActivity {
 		int eId = data.getInt("param_event_id");
 
 		// The id is a key into the map; a missing key yields null and the following calls fail.
-		e = (Event) conference.getEventsAsHashMap().get(eId);
+		e = conference.getEventsAsHashMap().get(eId);
 
 		FontsFactory
 				.setFonts(

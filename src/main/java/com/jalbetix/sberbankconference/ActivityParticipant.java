@@ -31,7 +31,7 @@ public class ActivityParticipant extends ABarActivity {
 		int pId = data.getInt("param_participant_id");
 
 		// A missing id yields null, which crashes on the following calls.
-		p = (Participant) conference.getParticipantsAsHashMap().get(pId);
+		p = conference.getParticipantsAsHashMap().get(pId);
 
 		// ===========================CONFIG IMAGELOADER
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()

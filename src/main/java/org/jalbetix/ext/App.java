@@ -223,14 +223,12 @@ public class App extends Application {
 					(String) defaultValue);
 		}
 		if (Integer.class.equals(clazz)) {
-			int a = context.getSharedPreferences(PACKAGE_NAME + "_prefs", Context.MODE_PRIVATE).getInt(key,
+			o = context.getSharedPreferences(PACKAGE_NAME + "_prefs", Context.MODE_PRIVATE).getInt(key,
 					(Integer) defaultValue);
-			o = Integer.valueOf(a);
 		}
 		if (Boolean.class.equals(clazz)) {
-			boolean a = context.getSharedPreferences(PACKAGE_NAME + "_prefs", Context.MODE_PRIVATE).getBoolean(
+			o = context.getSharedPreferences(PACKAGE_NAME + "_prefs", Context.MODE_PRIVATE).getBoolean(
 					key, (Boolean) defaultValue);
-			o = Boolean.valueOf(a);
 		}
 		return (T) o;
 	}
@@ -409,7 +407,7 @@ public class App extends Application {
 	 * @return true | false
 	 */
 	public static boolean writePrefAsSet(String key, java.util.Set<String> values) {
-		if (context == null || key == null || key.isEmpty() || key == null)
+		if (context == null || key == null || key.isEmpty())
 			return false;
 
 		return context
@@ -426,7 +424,7 @@ public class App extends Application {
 	 * @return true | false
 	 */
 	public static boolean removePref(String key) {
-		if (context == null || key == null || key.isEmpty() || key == null)
+		if (context == null || key == null || key.isEmpty())
 			return false;
 
 		return context.getSharedPreferences(PACKAGE_NAME + "_prefs", Context.MODE_PRIVATE).edit()
@@ -465,7 +463,7 @@ public class App extends Application {
 	 */
 	public static String getEmail() {
 		Account account = getAccount();
-		return account == null ? "" : account.name + "";
+		return account == null ? "" : account.name;
 	}
 
 	/**
@@ -636,7 +634,7 @@ public class App extends Application {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		// Multiplies in long to avoid int overflow; this is total storage capacity, not free
 		// space. Example: 4096-byte blocks times 262144 blocks is 1073741824 bytes, or 1024 MB.
-		long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+		long bytesAvailable = (long) stat.getBlockSize() * stat.getBlockCount();
 		long megAvailable = bytesAvailable / 1048576;
 		
 		// Strictly greater: with exactly mb megabytes the result is false.

@@ -39,7 +39,7 @@ public class EventsAdapter extends ArrayAdapter<Event> {
         ((TextView) convertView.findViewById(R.id.isDate)).setText(event.getParsedDate());
         ((TextView) convertView.findViewById(R.id.isEventName)).setText(event.getName());
         ((TextView) convertView.findViewById(R.id.isEventPlace)).setText("");
-        ((TextView) convertView.findViewById(R.id.isEventParticipants)).setText("" + event.getParticipantsAsStr());
+        ((TextView) convertView.findViewById(R.id.isEventParticipants)).setText(event.getParticipantsAsStr());
 
         return convertView;
     }

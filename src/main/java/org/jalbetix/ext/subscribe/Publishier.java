@@ -105,7 +105,7 @@ public class Publishier {
 		if(cls != null)
 		{
 			try { 
-				Method exec = (Method) cls.getDeclaredMethod(method);		
+				Method exec = cls.getDeclaredMethod(method);		
 				for (T subscriber : getSubscribers(cls)) {
 					exec.invoke(subscriber);
 				} 		
