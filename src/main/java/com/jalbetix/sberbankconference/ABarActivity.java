@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.jalbetix.sberbankconference.pojo.Conference;
+import com.jalbetix.sberbankconference.util.P;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -59,7 +60,7 @@ public abstract class ABarActivity extends ActionBarActivity {
 
 		// May be null if the caller left out "param_conference"; subclasses dereference it without
 		// a check.
-		conference = data.getParcelable("param_conference");
+		conference = data.getParcelable(P.PARAM_CONFERENCE);
 
 		ab = getSupportActionBar();
 		ab.setDisplayUseLogoEnabled(false);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalbetix.sberbankconference.pojo.Event;
+import com.jalbetix.sberbankconference.util.P;
 
 import org.jalbetix.ext.App;
 import org.jalbetix.ext.factory.FontsFactory;
@@ -28,7 +29,7 @@ public class ActivityEvent extends ABarActivity {
 
 		setContentView(R.layout.activity_event);
 
-		int eId = data.getInt("param_event_id");
+		int eId = data.getInt(P.PARAM_EVENT);
 
 		// The id is a key into the map; a missing key yields null and the following calls fail.
 		e = conference.getEventsAsHashMap().get(eId);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jalbetix.sberbankconference.adapter.EventsAdapterForParticipant;
 import com.jalbetix.sberbankconference.pojo.Participant;
+import com.jalbetix.sberbankconference.util.P;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -28,7 +29,7 @@ public class ActivityParticipant extends ABarActivity {
 
 		setContentView(R.layout.activity_participant);
 
-		int pId = data.getInt("param_participant_id");
+		int pId = data.getInt(P.PARAM_PARTICIPANT);
 
 		// A missing id yields null, which crashes on the following calls.
 		p = conference.getParticipantsAsHashMap().get(pId);

@@ -11,6 +11,7 @@ import com.jalbetix.sberbankconference.adapter.AnswersAdapter;
 import com.jalbetix.sberbankconference.pojo.Answer;
 import com.jalbetix.sberbankconference.pojo.Question;
 import com.jalbetix.sberbankconference.service.ConferenceService;
+import com.jalbetix.sberbankconference.util.P;
 
 import org.jalbetix.ext.App;
 import org.jalbetix.ext.dialogs.ProgressDialogFragment;
@@ -37,7 +38,7 @@ public class ActivityVote extends ABarActivity implements IReceiver {
 
 		// Unlike the other screens, the question travels in the extras instead of being looked up
 		// in the conference.
-		question = data.getParcelable("param_question");
+		question = data.getParcelable(P.PARAM_QUESTION);
 
 		FontsFactory.setFont("hm",
 				getWindow().getDecorView(), R.id.avQuestion);
@@ -131,7 +132,7 @@ public class ActivityVote extends ABarActivity implements IReceiver {
 
 		// Code 107 means the vote was accepted, so the pending choice is committed; any other code
 		// rolls it back.
-		if (resultCode == 107) {
+		if (resultCode == P.RESULT_VOTE) {
 			question.commit();
 			App.showMessage(this, R.string.msg_vote_success);
 		} else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalbetix.sberbankconference.pojo.Conference;
 import com.jalbetix.sberbankconference.service.ConferenceService;
+import com.jalbetix.sberbankconference.util.P;
 
 import java.util.Locale;
 
@@ -96,10 +97,10 @@ public class HeadActivity extends FragmentActivity
 				if (conference != null) {
 					// Taps are ignored until the conference has arrived.
 					Intent i = new Intent(HeadActivity.this, MainActivity.class);
-					i.putExtra("param_conference", conference);
+					i.putExtra(P.PARAM_CONFERENCE, conference);
 					// The tag is built from the tapped button id; MainActivity prefixes it with
 					// "tab_".
-					i.putExtra("param_tab", getTabLabel(v));
+					i.putExtra(P.PARAM_TAB, getTabLabel(v));
 					startActivity(i);
 				}
 			}
@@ -257,7 +258,7 @@ public class HeadActivity extends FragmentActivity
 	public void receive(int resultCode, String message, Object obj) {
 
 		// Code 101 carries the loaded conference in obj.
-		if (resultCode == 101) {
+		if (resultCode == P.RESULT_CONFERENCE) {
 			conference = (Conference) obj;
 			render();
 		}

@@ -12,6 +12,7 @@ import com.jalbetix.sberbankconference.fragment.FragmentContacts;
 import com.jalbetix.sberbankconference.fragment.FragmentParticipants;
 import com.jalbetix.sberbankconference.fragment.FragmentQuestions;
 import com.jalbetix.sberbankconference.fragment.FragmentsScheduler;
+import com.jalbetix.sberbankconference.util.P;
 
 import org.jalbetix.ext.dialogs.ISimpleDialogListener;
 import org.jalbetix.ext.factory.FontsFactory;
@@ -66,7 +67,7 @@ public class MainActivity extends ABarActivity implements ISimpleDialogListener 
 
 		// Read now but applied only after the tab listener is registered, so the label follows the
 		// selected tab.
-		String tab = data.getString("param_tab");
+		String tab = data.getString(P.PARAM_TAB);
 
 		((TextView) customNav.findViewById(R.id.bmlabel))
 				.setText(R.string.lb_questions);

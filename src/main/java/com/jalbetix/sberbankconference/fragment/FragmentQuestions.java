@@ -16,6 +16,7 @@ import com.jalbetix.sberbankconference.adapter.QuestionsAdapter;
 import com.jalbetix.sberbankconference.pojo.PackQuestions;
 import com.jalbetix.sberbankconference.pojo.Question;
 import com.jalbetix.sberbankconference.service.ConferenceService;
+import com.jalbetix.sberbankconference.util.P;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,8 +66,8 @@ public class FragmentQuestions extends Fragment implements IReceiver {
                 Question q = (Question) parent.getItemAtPosition(position);
                 System.out.println("------" + q.getStatus());
                 Intent i = new Intent(ma, ActivityVote.class);
-                i.putExtra("param_conference", ma.getConference());
-                i.putExtra("param_question", q);
+                i.putExtra(P.PARAM_CONFERENCE, ma.getConference());
+                i.putExtra(P.PARAM_QUESTION, q);
 
                 // Started from the fragment so the result returns to this fragment's
                 // onActivityResult.
@@ -87,7 +88,7 @@ public class FragmentQuestions extends Fragment implements IReceiver {
     @Override
     public void receive(int resultCode, String message, Object obj) {
         // Only result code 104 carries the question pack; other codes only show their message.
-        if (resultCode == 104) {
+        if (resultCode == P.RESULT_QUESTIONS) {
             questions = (PackQuestions) obj;
             // receive may be called off the UI thread, so adapter changes are posted to it.
             ma.runOnUiThread(new Runnable() {
