@@ -317,9 +317,8 @@ public class App extends Application {
 	 */
 	public static void exit() {
 		App.isAuth = false;
-		// Removes the same key that APP_USER names, so the next getUser_2 reloads from an empty
-		// preference.
-		App.removePref("user");
+		// The next getUser_2 reloads from an empty preference.
+		App.removePref(APP_USER);
 		user = null;
 	}
 

@@ -68,7 +68,7 @@ public abstract class AHelperDatabase extends OrmLiteSqliteOpenHelper {
     public AHelperDatabase(final Context context) {
         // Name and version come from app properties; raising db.version triggers onUpgrade and
         // wipes the listed tables.
-        super(context, App.getProp("db.name"), null,  Cast.toInt(App.getProp("db.version")));
+        super(context, App.getProp(App.DATABASE_NAME), null,  Cast.toInt(App.getProp(App.DATABASE_VERSION)));
     }
 
     /**
