@@ -20,10 +20,10 @@ public class EventsAdapterForParticipant extends ArrayAdapter<Event> {
     private int resource = R.layout.item_scheduler_short;
     private Conference conf;
 
-    public EventsAdapterForParticipant(Context context, Participant conf) {
+    public EventsAdapterForParticipant(Context context, Participant participant) {
         // Rows are inflated from the short layout held in resource, not the layout id passed to
         // the superclass.
-        super(context, R.layout.item_scheduler, conf.getEventsAsListSave());
+        super(context, R.layout.item_scheduler, participant.getEventsAsListSave());
     }
 
     @Override

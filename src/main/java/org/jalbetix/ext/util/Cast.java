@@ -125,13 +125,13 @@ public class Cast {
      * Re-reads the string's bytes in inputCharset as outputCharset; unknown charset names throw.
      */
     public static String decode(String str, String inputCharset, String outputCharset) {
-    	Charset utf8charset = Charset.forName(outputCharset);
-    	Charset iso88591charset = Charset.forName(inputCharset);
+    	Charset output = Charset.forName(outputCharset);
+    	Charset input = Charset.forName(inputCharset);
 
-    	ByteBuffer inputBuffer = ByteBuffer.wrap(str.getBytes(iso88591charset));
+    	ByteBuffer inputBuffer = ByteBuffer.wrap(str.getBytes(input));
 
     	// decode with the output charset
-    	CharBuffer data = utf8charset.decode(inputBuffer);
+    	CharBuffer data = output.decode(inputBuffer);
 
     	// build the result from the decoded characters only
     	return data.toString();
