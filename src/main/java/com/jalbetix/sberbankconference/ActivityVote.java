@@ -1,5 +1,6 @@
 package com.jalbetix.sberbankconference;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +75,7 @@ public class ActivityVote extends ABarActivity implements IReceiver {
 
 		// A transparent selector, so that list highlighting comes from the adapter rows and not
 		// the default selector.
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		lv.setAdapter(adapter);
 

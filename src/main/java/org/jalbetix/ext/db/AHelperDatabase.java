@@ -139,7 +139,7 @@ public abstract class AHelperDatabase extends OrmLiteSqliteOpenHelper {
     public void open(SQLiteDatabase db, String dbName) {
         boolean clearSpecial = false;
         if (!db.isOpen()) {
-            db = SQLiteDatabase.openDatabase(dbName, null, 0);
+            db = SQLiteDatabase.openDatabase(dbName, null, SQLiteDatabase.OPEN_READWRITE);
             ConnectionSource cs = getConnectionSource();
             DatabaseConnection conn = cs.getSpecialConnection();
             if (conn == null) {
